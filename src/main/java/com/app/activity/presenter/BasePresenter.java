@@ -1,0 +1,26 @@
+package com.app.activity.presenter;
+
+import com.app.AppController;
+import com.app.ui.BaseView;
+
+public abstract class BasePresenter {
+
+	public abstract BaseView getView();
+
+	public abstract void register();
+
+	public AppController getAppController() {
+		return AppController.getInstance();
+	}
+
+	/**
+	 * True when a reply came; the caller tests its error itself. A missing reply is shown as an error
+	 * only when showError is set.
+	 */
+	public boolean checkResult(Object result, boolean showError) {
+		if (result == null && showError) {
+			getView().showError("No reply from the server");
+		}
+		return result != null;
+	}
+}

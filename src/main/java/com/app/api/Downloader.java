@@ -1,0 +1,16 @@
+package com.app.api;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+
+import com.app.AppController;
+
+public class Downloader {
+
+	public void download(String url) {
+		DownloadManager manager = (DownloadManager) AppController.getInstance()
+				.getSystemService(Context.DOWNLOAD_SERVICE);
+		manager.enqueue(new DownloadManager.Request(Uri.parse(url)));
+	}
+}

@@ -1,0 +1,11 @@
+package com.app.ui;
+
+public interface BaseView {
+
+	void showProgress();
+
+	void hideProgress();
+
+	void showError(String reason);
+
+}
