@@ -26,13 +26,11 @@ public class Launcher {
 
 	public static ApiServer startServer() throws IOException {
 		ApiServer server = new ApiServer(0);
-		AppSession.getInstance().getConfig().apiUrl = server.url();
+		AppSession.getInstance().getConfig().apiUrl = server.url;
 		return server;
 	}
 
-	/**
-	 * Lets the API thread answer the requests sent so far, and the main thread run their callbacks.
-	 */
+	/** Lets the API thread answer what was asked, and the main thread run the callbacks. */
 	public static void settle() {
 		for (int i = 0; i < 3; i++) {
 			for (Looper looper : ShadowLooper.getAllLoopers()) {

@@ -1,9 +1,11 @@
 package com.app;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.app.model.protocol.bean.MessageUserB;
-import com.app.ui.WebNavigator;
+import com.app.ui.WebViewActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +16,6 @@ public class AppController extends Application {
 	private final Map<String, MessageUserB> cachedUsers = new HashMap<>();
 	private int unreadCount = 0;
 	private int visitorCount = 0;
-	private WebNavigator webNavigator = null;
 
 	public static AppController getInstance() {
 		return instance;
@@ -24,7 +25,6 @@ public class AppController extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		webNavigator = new WebNavigator(this);
 	}
 
 	public void cacheUser(String uid, MessageUserB user) {
@@ -52,6 +52,21 @@ public class AppController extends Application {
 	}
 
 	public WebNavigator getWebNavigator() {
-		return webNavigator;
+		return new WebNavigator();
+	}
+
+	public class WebNavigator {
+
+		public void openBrowser(String url) {
+			open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+
+		public void openWebView(String url) {
+			open(new Intent(AppController.this, WebViewActivity.class).setData(Uri.parse(url)));
+		}
+
+		private void open(Intent intent) {
+			startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 	}
 }

@@ -1,5 +1,11 @@
 package com.app.api;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+
+import com.app.AppController;
+
 public class ApiManager {
 
 	private static ApiService apiService = null;
@@ -13,5 +19,14 @@ public class ApiManager {
 
 	public static Downloader getDownloadManager() {
 		return new Downloader();
+	}
+
+	public static class Downloader {
+
+		public void download(String url) {
+			DownloadManager manager = (DownloadManager) AppController.getInstance()
+					.getSystemService(Context.DOWNLOAD_SERVICE);
+			manager.enqueue(new DownloadManager.Request(Uri.parse(url)));
+		}
 	}
 }

@@ -9,7 +9,7 @@ import com.app.model.protocol.FollowersP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.MessageUsersP;
 import com.app.model.protocol.PageP;
-import com.app.model.protocol.bean.UserB;
+import com.app.model.protocol.bean.MessageUserB;
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
@@ -19,9 +19,8 @@ import java.net.URL;
 import java.util.concurrent.FutureTask;
 
 /**
- * The app's API server over HTTP. Requests run in turn on the "api" thread; each reply goes to its
- * callback on the main thread, null when the request failed. A paged request takes the last loaded
- * page, or null for page 1.
+ * The API server. Requests run in turn on the "api" thread; each reply, or null when the request
+ * failed, goes to its callback on the main thread. Paged requests take the last page, or null.
  */
 public class ApiService {
 
@@ -87,11 +86,9 @@ public class ApiService {
 		request("POST", "read_all", GeneralResultP.class, callback);
 	}
 
-	/**
-	 * The signed-in user, fetched off the main thread.
-	 */
-	public UserB getCurrentUser() {
-		FutureTask<UserB> task = new FutureTask<>(() -> call("GET", "user", UserB.class));
+	/** The signed-in user, fetched off the main thread. */
+	public MessageUserB getCurrentUser() {
+		FutureTask<MessageUserB> task = new FutureTask<>(() -> call("GET", "user", MessageUserB.class));
 		apiHandler.post(task);
 		try {
 			return task.get();

@@ -1,13 +1,11 @@
 package com.app.ui;
 
 import android.app.ListActivity;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.app.model.protocol.bean.MessageUserB;
@@ -15,29 +13,20 @@ import com.app.model.protocol.bean.MessageUserB;
 import java.util.List;
 
 /**
- * A list of users as text rows under a progress bar. Scrolling to the end asks for more.
+ * A list of users as text rows. Scrolling to the end asks for more.
  */
 public abstract class BaseListActivity extends ListActivity implements BaseView, AbsListView.OnScrollListener {
 
 	protected ArrayAdapter<MessageUserB> adapter = null;
-	private ProgressBar progress = null;
+	private ProgressDialog progress = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		progress = new ProgressBar(this);
-		progress.setVisibility(View.GONE);
-		layout.addView(progress);
-		ListView list = new ListView(this);
-		list.setId(android.R.id.list);
-		layout.addView(list);
-		setContentView(layout);
 		adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
 		setListAdapter(adapter);
-		list.setOnScrollListener(this);
-		list.setOnItemLongClickListener((parent, view, position, id) -> {
+		getListView().setOnScrollListener(this);
+		getListView().setOnItemLongClickListener((parent, view, position, id) -> {
 			onRowLongClick(view, position);
 			return true;
 		});
@@ -75,12 +64,14 @@ public abstract class BaseListActivity extends ListActivity implements BaseView,
 
 	@Override
 	public void showProgress() {
-		progress.setVisibility(View.VISIBLE);
+		progress = ProgressDialog.show(this, null, "Loading");
 	}
 
 	@Override
 	public void hideProgress() {
-		progress.setVisibility(View.GONE);
+		if (progress != null) {
+			progress.dismiss();
+		}
 	}
 
 	@Override

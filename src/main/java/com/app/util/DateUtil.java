@@ -9,7 +9,6 @@ public class DateUtil {
 	 * Formats a timestamp given in seconds.
 	 */
 	public static String formatTime(int seconds) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm");
-		return sdf.format(new Date(seconds * 1000L));
+		return new SimpleDateFormat("yyyy-MM-dd HH-mm").format(new Date(seconds * 1000L));
 	}
 }

@@ -13,14 +13,8 @@ public abstract class BasePresenter {
 		return AppController.getInstance();
 	}
 
-	/**
-	 * True when a reply came; the caller tests its error itself. A missing reply is shown as an error
-	 * only when showError is set.
-	 */
+	/** True when a reply came; the caller tests its error itself. */
 	public boolean checkResult(Object result, boolean showError) {
-		if (result == null && showError) {
-			getView().showError("No reply from the server");
-		}
 		return result != null;
 	}
 }

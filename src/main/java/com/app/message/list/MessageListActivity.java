@@ -84,7 +84,7 @@ public class MessageListActivity extends BaseListActivity implements MessageList
 
 	@Override
 	public void showGenderDialog() {
-		new AlertDialog.Builder(this).setMessage("Please set your gender in your profile")
+		new AlertDialog.Builder(this).setMessage("Please set your gender")
 				.setPositiveButton(android.R.string.ok, null).show();
 	}
 }

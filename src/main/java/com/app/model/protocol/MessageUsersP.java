@@ -11,7 +11,6 @@ public class MessageUsersP extends PageP<MessageUserB> {
 	private String error_reason;
 	private List<AdvBaseInfo> media_list;
 	private int visitor_num;
-	/** The server's clock, in seconds. */
 	private int now_at;
 	private int expire_at;
 

@@ -1,8 +1,7 @@
 package com.app.model.protocol.bean;
 
 /**
- * An entry of the message list: a user with messages, an advert or a group header. Two entries are
- * equal when they have the same uid; an entry without uid equals only itself.
+ * A user, an advert or a group header. Entries are equal when they have the same uid.
  */
 public class MessageUserB {
 
@@ -26,6 +25,7 @@ public class MessageUserB {
 	private int created_at;
 	private int unaccepted_num;
 	private int age;
+	private int sex;
 	private boolean group;
 	private String url;
 	private String image_url;
@@ -62,6 +62,10 @@ public class MessageUserB {
 
 	public void setAge(int age) {
 		this.age = age;
+	}
+
+	public int getSex() {
+		return sex;
 	}
 
 	public boolean isGroup() {
@@ -113,10 +117,10 @@ public class MessageUserB {
 	@Override
 	public String toString() {
 		if (group) {
-			return messageType.label + (age > 0 ? " (" + age + ")" : "");
+			return (messageType == null ? "Followers" : messageType.label) + (age > 0 ? " (" + age + ")" : "");
 		}
 		if (messageType == MessageType.ADV) {
-			return "Ad: " + title + " - " + content;
+			return "Ad: " + title;
 		}
 		return nickname + ": " + content + " (" + strFormatedTime + ", " + unaccepted_num + " unread)";
 	}

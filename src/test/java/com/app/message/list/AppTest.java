@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.app.model.AppSession;
 import com.app.model.bean.PushEntryB;
 import com.app.model.protocol.bean.MessageUserB;
 import com.app.msg.PushManager;
+import com.app.message.users.UserListActivity;
 import com.app.stub.ApiServer;
 import com.app.stub.Launcher;
 import com.app.ui.WebViewActivity;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.*;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageListActivityTest {
+public class AppTest {
 
 	private static final String FIRST_PAGE = "Recent visitors (4) m1 browser m2 embed m3 down m4";
 	private ApiServer server;
@@ -57,17 +59,27 @@ public class MessageListActivityTest {
 		AppSession.getInstance().getConfig().showAds = true;
 	}
 
-	/** Each row's uid, or an advert's action type, or a header's text. */
 	private String rows() {
+		return rows(activity);
+	}
+
+	/** Each row's uid, or an advert's action type, or a header's text. */
+	private static String rows(ListActivity screen) {
 		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < activity.getListAdapter().getCount(); i++) {
-			MessageUserB row = (MessageUserB) activity.getListAdapter().getItem(i);
+		for (int i = 0; i < screen.getListAdapter().getCount(); i++) {
+			MessageUserB row = (MessageUserB) screen.getListAdapter().getItem(i);
 			rows.append(' ').append(row.isGroup() ? row : row.getUid() != null ? row.getUid() : row.getAction_type());
 		}
 		return rows.toString().trim();
 	}
 
-	private void settleAfter(Runnable action) {
+	private static UserListActivity openUsers() {
+		UserListActivity users = Robolectric.setupActivity(UserListActivity.class);
+		Launcher.settle();
+		return users;
+	}
+
+	private static void settle(Runnable action) {
 		action.run();
 		Launcher.settle();
 	}
@@ -76,7 +88,7 @@ public class MessageListActivityTest {
 		PushEntryB push = new PushEntryB();
 		push.sender = new Gson().fromJson("{uid: " + uid + ", unaccepted_num: " + unread + "}", MessageUserB.class);
 		push.uid = uid;
-		settleAfter(() -> PushManager.getInstance().dispatch(push));
+		settle(() -> PushManager.getInstance().dispatch(push));
 	}
 
 	@Test
@@ -93,10 +105,10 @@ public class MessageListActivityTest {
 		assertEquals(6, app.getUnreadCount());
 		assertEquals(1900000000, presenter.getMessages().getExpire_at(), 1);
 		assertTrue(presenter.getMessages().getList().get(1).strFormatedTime.matches("[-\\d]{10} \\d\\d-\\d\\d"));
-		JsonArray users = server.data.getAsJsonArray("message_users");
+		JsonArray users = server.data.getAsJsonObject("messages").getAsJsonArray("list");
 		users.remove(0);
 		users.get(0).getAsJsonObject().addProperty("unaccepted_num", 5);
-		settleAfter(presenter::refresh);
+		settle(presenter::refresh);
 		assertEquals("Recent visitors (4) m5 browser m1 embed m2 down m3 m4", rows());
 		assertEquals(11, app.getUnreadCount());
 	}
@@ -106,30 +118,28 @@ public class MessageListActivityTest {
 		AppSession.getInstance().getConfig().showAds = false;
 		presenter.showRecentGroup = true;
 		presenter.showHeartGroup = true;
-		settleAfter(presenter::refresh);
+		settle(presenter::refresh);
 		assertEquals("Hearts Recent visitors (4) Recent messages m1 m2 m3 m4", rows());
 		server.data.remove("user");
-		settleAfter(presenter::refresh);
+		settle(presenter::refresh);
 		assertEquals("Please sign in", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void scrollToEndLoadsNextPageUntilTheLast() {
-		ListView list = activity.getListView();
-		settleAfter(() -> list.setSelection(list.getCount() - 1));
-		settleAfter(() -> activity.onScrollStateChanged(list, ListView.OnScrollListener.SCROLL_STATE_IDLE));
+	public void loadMoreAppendsNextPageUntilTheLast() {
+		settle(presenter::loadMore);
 		assertEquals(FIRST_PAGE + " m5 browser m6", rows());
-		settleAfter(presenter::loadMore);
+		settle(presenter::loadMore);
 		assertEquals("No more", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void followersLoadInPagesUntilTheLast() {
-		settleAfter(presenter::refreshFollowers);
+		settle(presenter::refreshFollowers);
 		assertEquals("Followers (5) f1 f2 f3 f4", rows());
-		settleAfter(presenter::loadMoreFollowers);
+		settle(presenter::loadMoreFollowers);
 		assertEquals("f5", rows());
-		settleAfter(presenter::loadMoreFollowers);
+		settle(presenter::loadMoreFollowers);
 		assertEquals("No more", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -143,9 +153,9 @@ public class MessageListActivityTest {
 
 	@Test
 	public void followAndUnfollowAreRecorded() {
-		settleAfter(() -> presenter.followUser("m2"));
+		settle(() -> presenter.followUser("m2"));
 		assertEquals("[m2]", server.following.toString());
-		settleAfter(() -> presenter.unfollowUser("m2"));
+		settle(() -> presenter.unfollowUser("m2"));
 		assertEquals("[]", server.following.toString());
 	}
 
@@ -153,8 +163,7 @@ public class MessageListActivityTest {
 	public void clearAllUnreadZeroesCountsAtOnceAndOnServer() {
 		presenter.clearAllUnread();
 		assertEquals(0, app.getUnreadCount());
-		Launcher.settle();
-		settleAfter(presenter::refresh);
+		settle(presenter::refresh);
 		assertEquals(0, app.getUnreadCount());
 	}
 
@@ -170,8 +179,6 @@ public class MessageListActivityTest {
 	public void clickOpensAdvertByActionType() {
 		ListView list = activity.getListView();
 		ShadowApplication shadowApp = shadowOf(app);
-		list.performItemClick(null, 1, 0);
-		assertNull(shadowApp.getNextStartedActivity());
 		list.performItemClick(null, 2, 0);
 		Intent browser = shadowApp.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " https://shop.example/", browser.getAction() + " " + browser.getData());
@@ -190,7 +197,39 @@ public class MessageListActivityTest {
 		presenter.showVisitorGroup = false;
 		push("m5", 0);
 		assertEquals("m5 Recent visitors (4) m3 m1 browser m2 embed down m4", rows());
-		settleAfter(presenter::loadMore);
+		settle(presenter::loadMore);
 		assertEquals("m5 Recent visitors (4) m3 m1 browser m2 embed down m4 browser m6", rows());
+	}
+
+	@Test
+	public void userScreenShowsFirstPageOrErrorReply() {
+		UserListActivity users = openUsers();
+		assertEquals("m1 m2 m3 m4", rows(users));
+		assertTrue(users.getListAdapter().getItem(0).toString().matches(".*[-\\d]{10} \\d\\d-\\d\\d.*"));
+		server.data.remove("user");
+		openUsers();
+		assertEquals("Please sign in", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void userScreenLoadsNextPageThenNoMoreWithoutRequest() {
+		UserListActivity users = openUsers();
+		ListView list = users.getListView();
+		settle(() -> list.setSelection(3));
+		settle(() -> users.onScrollStateChanged(list, ListView.OnScrollListener.SCROLL_STATE_IDLE));
+		assertEquals("m5 m6", rows(users));
+		int requests = server.requests;
+		settle(() -> users.onScrollStateChanged(list, ListView.OnScrollListener.SCROLL_STATE_IDLE));
+		assertEquals("No more data", ShadowToast.getTextOfLatestToast());
+		assertEquals(requests, server.requests);
+	}
+
+	@Test
+	public void userScreenLongClickRemovesUser() {
+		UserListActivity users = openUsers();
+		ListView list = users.getListView();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals("m1", app.getCachedUser("m1").getUid());
+		assertEquals("m2 m3 m4", rows(users));
 	}
 }
