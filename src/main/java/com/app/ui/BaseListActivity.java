@@ -64,6 +64,7 @@ public abstract class BaseListActivity extends ListActivity implements BaseView,
 
 	@Override
 	public void showProgress() {
+		hideProgress();
 		progress = ProgressDialog.show(this, null, "Loading");
 	}
 
