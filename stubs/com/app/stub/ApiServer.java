@@ -36,10 +36,6 @@ public class ApiServer {
 		url = "http://localhost:" + server.getAddress().getPort() + "/";
 	}
 
-	public static void main(String[] args) throws IOException {
-		System.out.println("API server stand-in at " + new ApiServer(8080).url);
-	}
-
 	public void stop() {
 		server.stop(0);
 	}
@@ -72,9 +68,7 @@ public class ApiServer {
 		exchange.close();
 	}
 
-	/**
-	 * The section with one page of its list, and the server's clock.
-	 */
+	/** The section with one page of its list, and the server's clock. */
 	private JsonObject page(JsonObject section, int page) {
 		JsonObject reply = section.deepCopy();
 		JsonArray all = section.getAsJsonArray("list");

@@ -43,10 +43,6 @@ public class AppController extends Application {
 		this.unreadCount = unreadCount;
 	}
 
-	public int getVisitorCount() {
-		return visitorCount;
-	}
-
 	public void setVisitorCount(int visitorCount) {
 		this.visitorCount = visitorCount;
 	}

@@ -56,10 +56,6 @@ public class MessageUserB {
 		return unaccepted_num;
 	}
 
-	public int getAge() {
-		return age;
-	}
-
 	public void setAge(int age) {
 		this.age = age;
 	}
