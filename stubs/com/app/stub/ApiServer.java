@@ -24,6 +24,7 @@ public class ApiServer {
 	public final Set<String> following = new HashSet<>();
 	public final String url;
 	public int requests = 0;
+	public long clockOffset = 0;
 	private final HttpServer server;
 
 	public ApiServer(int port) throws IOException {
@@ -80,7 +81,7 @@ public class ApiServer {
 		reply.add("list", list);
 		reply.addProperty("current_page", page);
 		reply.addProperty("total_pages", Math.max(1, (all.size() + size - 1) / size));
-		reply.addProperty("now_at", System.currentTimeMillis() / 1000);
+		reply.addProperty("now_at", System.currentTimeMillis() / 1000 + clockOffset);
 		return reply;
 	}
 }

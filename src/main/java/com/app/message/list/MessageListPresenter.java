@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Presenter for the message list and the followers list, and push listener that moves a sender to
- * the top. The refreshing flag is shared by both list callbacks.
+ * the top. Each list has its own refreshing flag.
  */
 public class MessageListPresenter extends BasePresenter implements PushListener {
 
@@ -47,6 +47,7 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 	public boolean showHeartGroup = false;
 	private MessageListView view = null;
 	private boolean refreshing = false;
+	private boolean refreshingFollowers = false;
 	private Handler handler = null;
 	private int page = 1;
 	private ApiService repository = ApiManager.getApiService();
@@ -129,12 +130,13 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 									}
 									
 									
-									// Matching uses MessageUserB equality. Each remaining new
-									// entry is inserted at index 0, so their order is reversed:
-									// new [A, B] ends up as [B, A, ...].
+									// Matching uses MessageUserB equality. The remaining new
+									// entries go on top in their order: new [A, B] ends up as
+									// [A, B, ...].
 									newDatas.removeAll(oldDatas);
+									i=0;
 									for (MessageUserB messageUserB : newDatas) {
-										messages.getList().add(0, messageUserB);
+										messages.getList().add(i++, messageUserB);
 									}
 								}
 								List<AdvBaseInfo> adList = obj
@@ -192,8 +194,12 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 									}
 								}
 								// Load-more appends the page and records its page number.
-								messages.getList().addAll(obj.getList());
-								messages.setCurrent_page(obj.getCurrent_page());
+								if (messages == null||messages.getList()==null) {
+									messages = obj;
+								} else {
+									messages.getList().addAll(obj.getList());
+									messages.setCurrent_page(obj.getCurrent_page());
+								}
 							}
 							// drop duplicate entries while keeping their order
 							if (messages != null&&messages.getList()!=null) {
@@ -239,11 +245,11 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 							// Server clock minus device clock, in seconds. Subtracting it moves
 							// expire_at onto the device clock. For example, now_at 1000 and device
 							// 990 give 10, and expire_at 1500 becomes 1490.
-							int relativeSeconds=(int) (messages
+							int relativeSeconds=(int) (obj
 									.getNow_at() - System
 									.currentTimeMillis() / 1000);
 							messages
-									.setExpire_at(messages
+									.setExpire_at(obj
 											.getExpire_at()
 											- relativeSeconds);
 							formatTimes(messages.getList());
@@ -306,7 +312,7 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 					view.hideProgress();
 					if (checkResult(obj,false)) {
 						followers=obj;
-						if(refreshing){
+						if(refreshingFollowers){
 							// The followers header, holding the count in age, is added only on a
 							// refresh.
 							if(followers.getFollowers_num()>=0){
@@ -320,7 +326,7 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 						view.showFollowers();
 					}
 					// Cleared after every followers response, whatever its result.
-					refreshing=false;
+					refreshingFollowers=false;
 				}
 			};
 		}
@@ -328,7 +334,7 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 
 	public void refreshFollowers() {
 		initFollowersCallback();
-		refreshing = true;
+		refreshingFollowers = true;
 		view.showProgress();
 		repository.getFollowers(null, followersCallback);
 	}

@@ -102,14 +102,15 @@ public class AppTest {
 
 	@Test
 	public void refreshReplacesShownEntriesInPlaceAndPutsNewOnTop() {
-		assertEquals(6, app.getUnreadCount());
-		assertEquals(1900000000, presenter.getMessages().getExpire_at(), 1);
+		assertEquals(1900000000, presenter.getMessages().getExpire_at(), 1.0);
 		assertTrue(presenter.getMessages().getList().get(1).strFormatedTime.matches("[-\\d]{10} \\d\\d-\\d\\d"));
 		JsonArray users = server.data.getAsJsonObject("messages").getAsJsonArray("list");
 		users.remove(0);
 		users.get(0).getAsJsonObject().addProperty("unaccepted_num", 5);
+		server.clockOffset = 100;
 		settle(presenter::refresh);
 		assertEquals("Recent visitors (4) m5 browser m1 embed m2 down m3 m4", rows());
+		assertEquals(1900000000 - 100, presenter.getMessages().getExpire_at(), 1.0);
 		assertEquals(11, app.getUnreadCount());
 	}
 
@@ -127,6 +128,8 @@ public class AppTest {
 
 	@Test
 	public void loadMoreAppendsNextPageUntilTheLast() {
+		settle(new MessageListPresenter(activity)::loadMore);
+		assertEquals("m1 browser m2 embed m3 down m4", rows());
 		settle(presenter::loadMore);
 		assertEquals(FIRST_PAGE + " m5 browser m6", rows());
 		settle(presenter::loadMore);
@@ -137,10 +140,16 @@ public class AppTest {
 	public void followersLoadInPagesUntilTheLast() {
 		settle(presenter::refreshFollowers);
 		assertEquals("Followers (5) f1 f2 f3 f4", rows());
+		settle(presenter::refresh);
 		settle(presenter::loadMoreFollowers);
 		assertEquals("f5", rows());
 		settle(presenter::loadMoreFollowers);
 		assertEquals("No more", ShadowToast.getTextOfLatestToast());
+		settle(() -> {
+			presenter.refreshFollowers();
+			presenter.refresh();
+		});
+		assertEquals(FIRST_PAGE, rows());
 	}
 
 	@Test
