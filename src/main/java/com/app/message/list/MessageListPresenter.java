@@ -404,7 +404,8 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 	}
 
 	public void showGenderHint() {
-		if (repository.getCurrentUser().getSex() == 0) {
+		MessageUserB user = repository.getCurrentUser();
+		if (user != null && user.getSex() == 0) {
 			view.showGenderDialog();
 		}
 	}

@@ -181,6 +181,8 @@ public class AppTest {
 		ShadowAlertDialog.reset();
 		server.data.getAsJsonObject("user").addProperty("sex", 1);
 		presenter.showGenderHint();
+		server.stop();
+		presenter.showGenderHint();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
