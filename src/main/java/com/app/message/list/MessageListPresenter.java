@@ -221,14 +221,14 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 										messages.getList().add(0,groupLatestUser);
 									}
 									
-									MessageUserB groupLatestVitor=new MessageUserB();
-									groupLatestVitor.setGroup(true);
-									groupLatestVitor.setUid("group");
-									groupLatestVitor.setMessageType(MessageUserB.MessageType.GROUP_RECENT_VISITER);
+									MessageUserB groupVisitor=new MessageUserB();
+									groupVisitor.setGroup(true);
+									groupVisitor.setUid("group");
+									groupVisitor.setMessageType(MessageUserB.MessageType.GROUP_RECENT_VISITER);
 									// The visitor header carries visitor_num in its age field.
-									groupLatestVitor.setAge(obj.getVisitor_num());
+									groupVisitor.setAge(obj.getVisitor_num());
 									if(showVisitorGroup){
-										messages.getList().add(0,groupLatestVitor);
+										messages.getList().add(0,groupVisitor);
 									}
 									
 									MessageUserB groupHeart=new MessageUserB();
@@ -254,11 +254,11 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 											- relativeSeconds);
 							formatTimes(messages.getList());
 							// The sum covers every entry, headers and ads included.
-							int unReadConut = 0;
+							int unreadCount = 0;
 							for (MessageUserB b : messages.getList()) {
-								unReadConut += b.getUnaccepted_num();
+								unreadCount += b.getUnaccepted_num();
 							}
-							getAppController().setUnreadCount(unReadConut);
+							getAppController().setUnreadCount(unreadCount);
 							getAppController().setVisitorCount(0);
 							view.showMessages(messages.getList());
 						}
