@@ -425,14 +425,14 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 						&& !TextUtils.isEmpty(userB.getUrl())) {
 			String action = userB.getAction_type();
 			if (AdvBaseInfo.ADType.BROWSER
-					.equeal(action)) {
+					.matches(action)) {
 				getAppController().getWebNavigator().openBrowser(userB.getUrl());
 			} else if (AdvBaseInfo.ADType.EMBED
-					.equeal(action)) {
+					.matches(action)) {
 				getAppController().getWebNavigator().openWebView(
 						userB.getUrl());
 			} else if (AdvBaseInfo.ADType.DOWN
-					.equeal(action)) {
+					.matches(action)) {
 				ApiManager.getDownloadManager().download(
 						userB.getUrl());
 			}

@@ -12,7 +12,7 @@ public class AdvBaseInfo {
 	public enum ADType {
 		BROWSER, EMBED, DOWN;
 
-		public boolean equeal(String actionType) {
+		public boolean matches(String actionType) {
 			return name().equalsIgnoreCase(actionType);
 		}
 	}
