@@ -276,7 +276,7 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				MessageUserB mu = list.get(i);
-				mu.strFormatedTime = DateUtil.formatTime(mu
+				mu.formattedTime = DateUtil.formatTime(mu
 						.getCreated_at());
 			}
 		}

@@ -81,7 +81,7 @@ public class UserListPresenter extends BasePresenter {
 		if(list!=null){
 			for(int i=0;i<list.size();i++){
 				MessageUserB mu=list.get(i);
-				mu.strFormatedTime=formatTime(mu.getCreated_at());
+				mu.formattedTime=formatTime(mu.getCreated_at());
 			}
 		}
 	}

@@ -103,7 +103,7 @@ public class AppTest {
 	@Test
 	public void refreshReplacesShownEntriesInPlaceAndPutsNewOnTop() {
 		assertEquals(1900000000, presenter.getMessages().getExpire_at(), 1.0);
-		assertTrue(presenter.getMessages().getList().get(1).strFormatedTime.matches("[-\\d]{10} \\d\\d-\\d\\d"));
+		assertTrue(presenter.getMessages().getList().get(1).formattedTime.matches("[-\\d]{10} \\d\\d-\\d\\d"));
 		JsonArray users = server.data.getAsJsonObject("messages").getAsJsonArray("list");
 		users.remove(0);
 		users.get(0).getAsJsonObject().addProperty("unaccepted_num", 5);

@@ -17,7 +17,7 @@ public class MessageUserB {
 	}
 
 	public MessageType messageType;
-	public String strFormatedTime;
+	public String formattedTime;
 	private String uid;
 	private String nickname;
 	private String avatar;
@@ -118,6 +118,6 @@ public class MessageUserB {
 		if (messageType == MessageType.ADV) {
 			return "Ad: " + title;
 		}
-		return nickname + ": " + content + " (" + strFormatedTime + ", " + unaccepted_num + " unread)";
+		return nickname + ": " + content + " (" + formattedTime + ", " + unaccepted_num + " unread)";
 	}
 }
