@@ -89,12 +89,11 @@ public class UserListPresenter extends BasePresenter {
 	/**
 	 * Formats a timestamp given in seconds.
 	 */
-	private String formatTime(int cc_time) {
+	private String formatTime(int seconds) {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH-mm");
 		// Seconds become long before multiplying by 1000, so the product cannot overflow int. For
 		// example, 3000000 seconds gives 3000000000 ms, which is past the int range.
-		long lcc_time=Long.valueOf(cc_time);
-		return sdf.format(new Date(lcc_time*1000));
+		return sdf.format(new Date(seconds*1000L));
 	}
 
 	public void refresh() {
