@@ -17,13 +17,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Presenter for a paged list of message users. messages holds the last loaded result, which
+ * Presenter for a paged list of message users. users holds the last loaded result, which
  * getUsers returns and loadMore passes back as the paging cursor.
  */
 public class UserListPresenter extends BasePresenter {
 	
 	
-	private MessageUsersP messages=null;
+	private MessageUsersP users=null;
 	private ResponseCallback<MessageUsersP> usersCallback=null;
 	private ResponseCallback<GreetP> greetCallback=null;
 	private UserListView view=null;
@@ -65,8 +65,8 @@ public class UserListPresenter extends BasePresenter {
 						if (obj.getError()<0) {
 							view.showError(obj.getError_reason());
 						} else {
-							// Each result replaces messages; pages are not appended here.
-							messages = obj;
+							// Each result replaces users; pages are not appended here.
+							users = obj;
 							formatTimes(obj.getList());
 							view.dataLoaded();
 						}
@@ -104,17 +104,17 @@ public class UserListPresenter extends BasePresenter {
 	public void loadMore() {
 		initCallback();
 		// No request is sent once the current page equals the total. Before the first load,
-		// messages is null and a request always goes out.
-		if(messages!=null&&messages.getCurrent_page()==messages.getTotal_pages()){
+		// users is null and a request always goes out.
+		if(users!=null&&users.getCurrent_page()==users.getTotal_pages()){
 			handler.sendEmptyMessage(0);
 		}else{
 			view.showProgress();
-			repository.getMessageUsers(messages,usersCallback);
+			repository.getMessageUsers(users,usersCallback);
 		}
 	}
 	
 	public MessageUsersP getUsers() {
-		return messages;
+		return users;
 	}
 
 	public void removeUser(MessageUserB user) {
