@@ -84,7 +84,6 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 	private void initMessagesCallback() {
 		if (messagesCallback == null) {
 			messagesCallback = new ResponseCallback<MessageUsersP>() {
-				@SuppressWarnings("unchecked")
 				@Override
 				public void onResult(MessageUsersP obj) {
 					view.hideProgress();
@@ -203,11 +202,7 @@ public class MessageListPresenter extends BasePresenter implements PushListener 
 							}
 							// drop duplicate entries while keeping their order
 							if (messages != null&&messages.getList()!=null) {
-								LinkedHashSet linkedHashSet = new LinkedHashSet(
-										messages.getList());
-								List<MessageUserB> uids = new ArrayList<>(
-										linkedHashSet);
-								messages.setList(uids);
+								messages.setList(new ArrayList<>(new LinkedHashSet<>(messages.getList())));
 							}
 							if (messages.getList() != null) {
 								if(refreshing){
